@@ -1,0 +1,8 @@
+package com.fs.bean.dba;
+
+public class ApplyBeanAdapter implements ApplyBeanInterface {
+
+	public void applyBean(CustomBean fsBean) {
+	}
+  
+}

@@ -1,0 +1,7 @@
+package com.fs.bean.dba;
+
+public interface ApplyBeanInterface {
+	
+	public void applyBean(CustomBean bean);
+	
+}

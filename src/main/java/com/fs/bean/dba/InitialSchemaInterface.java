@@ -1,0 +1,6 @@
+package com.fs.bean.dba;
+
+public interface InitialSchemaInterface {
+
+	void initialSchema(CustomBean bean);
+}

@@ -1,0 +1,5 @@
+package com.fs.bean.fun;
+
+public interface CalculateInterface extends CalculateListener {
+	public String createScripts();
+}

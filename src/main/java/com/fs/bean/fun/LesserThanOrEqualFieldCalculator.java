@@ -1,0 +1,92 @@
+package com.fs.bean.fun;
+
+import java.sql.Types;
+
+import com.fs.bean.dba.CustomBean;
+
+public class LesserThanOrEqualFieldCalculator extends CalculateAdapter {
+	public LesserThanOrEqualFieldCalculator() {
+		super();
+	}
+
+	public LesserThanOrEqualFieldCalculator(CalField verifier, CalField fielder, CalField ...parameters) {
+		super(verifier, fielder, parameters);
+	}
+
+	public LesserThanOrEqualFieldCalculator(String verifyName, String verifyID, String ...parameterNames) {
+		super(verifyName, verifyID, parameterNames);
+	}
+
+	@Override
+	public String createScripts() {
+		String vid = getVerifyId();
+		if (vid == null || vid.trim().length() == 0) {
+			return null;
+		}
+		String fid = getFieldId();
+		if (fid == null || fid.trim().length() == 0) {
+			return null;
+		}
+		CalField[] params = getParameters();
+		if (params == null || params.length <= 0) {
+			return null;
+		} else if (params[0] == null) {
+			return null;
+		}
+		String cid = params[0].getFieldId();
+		StringBuilder buf = new StringBuilder();
+		buf.append(new StringBuilder("\tvar ").append(fid).append("_func = function() {\n").toString());
+		buf.append("\t\tif(!isEmpty($(this).val())) {\n");
+		if (getVerifier().isNumeric()) buf.append(new StringBuilder("\t\t\tif(parseNumber($(\"#").append(vid).append("\").val()) <= parseNumber($(\"#").append(cid).append("\").val())) {\n").toString());
+		else if (getVerifier().getType() == Types.DATE) buf.append(new StringBuilder("\t\t\tif(toYMDDate($(\"#").append(vid).append("\").val()) <= toYMDDate($(\"#").append(cid).append("\").val())) {\n").toString());
+		else buf.append(new StringBuilder("\t\t\tif($(\"#").append(vid).append("\").val() <= $(\"#").append(cid).append("\").val()) {\n").toString());
+		if (params.length > 1) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[1] == null ? "" : params[1].getText()).append("\");\n").toString());
+		buf.append("\t\t\t} else {\n");
+		if (params.length > 2) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[2] == null ? "" : params[2].getText()).append("\");\n").toString());
+		buf.append("\t\t\t}\n");
+		buf.append("\t\t}\n");
+		buf.append("\t};\n");
+		buf.append(new StringBuilder("\t$(\"#").append(vid).append("\").on(\"blur change\",").append(fid).append("_func);\n").toString());
+		buf.append(new StringBuilder("\t$(\"#").append(cid).append("\").on(\"blur change\",").append(fid).append("_func);\n").toString());
+		return buf.toString();
+	}
+
+	@Override
+	public String getParameterStructure() {
+		StringBuilder buf = new StringBuilder();
+		buf.append("[");
+		buf.append("{control:true, value:\"Controller\"},");
+		buf.append("{control:true, value:\"Field\"},");
+		buf.append("{control:false, value:\"If True\"},");
+		buf.append("{control:false, value:\"If False\"}");
+		buf.append("]");
+		return buf.toString();
+	}
+
+	@Override
+	public String onCalculate(CalculateEvent event) {
+		String result = event.getFieldValue();
+		if (getVerifyName() == null) {
+			return result;
+		}
+		CalField[] params = getParameters();
+		if (params == null || params.length <= 0) {
+			return result == null ? "" : result;
+		} else if (params[0] == null) {
+			return result == null ? "" : result;
+		}
+		CustomBean custom = (CustomBean) event.getSource();
+		String validValue = custom.getString(params[0].getText());
+		if (custom.isLesserThanOrEqual(getVerifyName(), validValue)) {
+			if (params != null && params.length > 1) {
+				result = params[1] == null ? null : params[1].getText();
+			}
+		} else {
+			if (params != null && params.length > 2) {
+				result = params[2] == null ? null : params[2].getText();
+			}
+		}
+		if (result == null) result = "";
+		return result;
+	}
+}

@@ -30,6 +30,16 @@ public class CustomData extends EntityData {
 		String action="collect";
   
 		if(args.length>0){
+			for(int i=0,isz=args.length;i<isz;i++){
+				final String para=args[i];
+				if(para.equalsIgnoreCase("-ms")){
+					if(args.length>i+1) section=args[i+1];
+				}
+				else if(para.equalsIgnoreCase("-action")){
+					if(args.length>i+1) action=args[i+1];
+				}
+			} // end for 
+
 			GlobalBean fsGlobalBean = new GlobalBean();
 			fsGlobalBean.setFsSection(section);
 			fsGlobalBean.setFsProg("tso001");
@@ -71,16 +81,6 @@ public class CustomData extends EntityData {
 
 			fsBean.setFilterField("s_fk_keydate", true, "=", null, null);
 			fsBean.setFilterField("s_patientname", true, "LIKE", null, null);
-
-			for(int i=0,isz=args.length;i<isz;i++){
-				final String para=args[i];
-				if(para.equalsIgnoreCase("-ms")){
-					if(args.length>i+1) section=args[i+1];
-				}
-				else if(para.equalsIgnoreCase("-action")){
-					if(args.length>i+1) action=args[i+1];
-				}
-			} // end for 
 
             fsBean.init(fsGlobalBean);
 				int i=fsBean.execute(connection);

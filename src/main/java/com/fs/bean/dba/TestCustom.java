@@ -59,7 +59,7 @@ public class TestCustom
       fsChild.addSchema("s_relatename", 12, "s_relatename");
       fsChild.addSchema("s_relatesurname", 12, "s_relatesurname");
       fsChild.addSchema("s_relategender", 12, "s_relategender");
-      fsChild.addSchema("s_amount", Types.DECIMAL, "s_relategender", 16, 4);
+      fsChild.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
       fsChild.setMultiValueFields(new String[]
       {
       });
@@ -146,7 +146,7 @@ public class TestCustom
         fsChild2.addSchema("s_relatename", 12, "s_relatename");
         fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
         fsChild2.addSchema("s_relategender", 12, "s_relategender");
-        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_relategender", 16, 4);
+        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
         });
@@ -168,7 +168,7 @@ public class TestCustom
         fsChild2.addSchema("s_relatename", 12, "s_relatename");
         fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
         fsChild2.addSchema("s_relategender", 12, "s_relategender");
-        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_relategender", 16, 4);
+        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
         });
@@ -213,7 +213,7 @@ public class TestCustom
         fsChild2.addSchema("s_relatename", 12, "s_relatename");
         fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
         fsChild2.addSchema("s_relategender", 12, "s_relategender");
-        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_relategender", 16, 4);
+        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
         });
@@ -235,7 +235,7 @@ public class TestCustom
         fsChild2.addSchema("s_relatename", 12, "s_relatename");
         fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
         fsChild2.addSchema("s_relategender", 12, "s_relategender");
-        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_relategender", 16, 4);
+        fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
         });

@@ -635,7 +635,7 @@ public class CustomBean extends EntityBean {
         Map<String, String> khat = new HashMap<String, String>();
         try {
             DatabaseMetaData dmet = connection.getMetaData();
-            ResultSet krs = dmet.getPrimaryKeys(connection.getCatalog(), "", tablename);
+            ResultSet krs = dmet.getPrimaryKeys(connection.getCatalog(), null, tablename);
             String colname;
             while (krs.next()) {
                 colname = krs.getString("COLUMN_NAME");
@@ -647,7 +647,7 @@ public class CustomBean extends EntityBean {
         }
         try {
             DatabaseMetaData dmet = connection.getMetaData();
-            ResultSet crs = dmet.getColumns(connection.getCatalog(), "", tablename, "");
+            ResultSet crs = dmet.getColumns(connection.getCatalog(), null, tablename, null);
             String colname;
             int coltype;
             CustomColumn dbc;

@@ -90,7 +90,7 @@ public class SchemaData extends BeanData {
             DatabaseMetaData dmet = connection.getMetaData();
             ResultSet krs = dmet.getPrimaryKeys(
                 connection.getCatalog(),
-                "",
+                null,
                 getTablename());
             while (krs.next()) {
                 String colname = krs.getString("COLUMN_NAME");
@@ -105,9 +105,9 @@ public class SchemaData extends BeanData {
             DatabaseMetaData dmet = connection.getMetaData();
             ResultSet crs = dmet.getColumns(
                 connection.getCatalog(),
-                "",
+                null,
                 getTablename(),
-                "");
+                null);
             while (crs.next()) {
                 colcount++;
                 String colname = crs.getString("COLUMN_NAME");

@@ -1,5 +1,7 @@
 package com.fs.bean.fun;
 
+import com.fs.bean.gener.BeanField;
+
 import java.sql.Types;
 
 /**
@@ -47,20 +49,7 @@ public class CalField {
 	}
 
 	public boolean isNumeric() {
-		switch (type) {
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-		case Types.INTEGER:
-		case Types.SMALLINT:
-		case Types.TINYINT:
-		case Types.BIGINT:
-		case Types.FLOAT:
-		case Types.REAL:
-		case Types.DOUBLE:
-			return true;
-		default:
-			return false;
-		}
+		return BeanField.isNumeric(type);
 	}
 
 	@Override

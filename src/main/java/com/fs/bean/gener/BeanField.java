@@ -113,6 +113,13 @@ public class BeanField implements BeanFieldInterface {
 	}
 
 	public boolean isNumeric() {
+		return isNumeric(type);
+	}
+
+	/**
+	 * True for the numeric java.sql.Types.
+	 */
+	public static boolean isNumeric(int type) {
 		switch (type) {
 			case Types.NUMERIC :
 			case Types.DECIMAL :

@@ -96,12 +96,15 @@ public class BeanUtility {
 	}
 
 	/**
-	 * True when the value equals one of the trimmed items of the comma-separated set.
+	 * True when the value, or one of its items when it is itself comma-separated, equals one of
+	 * the trimmed items of the comma-separated set.
 	 */
 	public boolean isInset(String value, String set) {
 		if (value == null || set == null) return false;
 		for (String item : set.split(",")) {
-			if (value.equals(item.trim())) return true;
+			for (String valueItem : value.split(",")) {
+				if (valueItem.trim().equals(item.trim())) return true;
+			}
 		}
 		return false;
 	}

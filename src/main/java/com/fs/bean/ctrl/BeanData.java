@@ -75,11 +75,8 @@ public class BeanData extends VersionAdapter {
 		return meta;
 	}
 
-	public void setKeyField(String fieldName) {
-		try {
-			meta.setKeyField(fieldName, true);
-		} catch (Exception ex) {
-		}
+	public void setKeyField(String fieldName) throws Exception {
+		meta.setKeyField(fieldName, true);
 	}
 
 	/**

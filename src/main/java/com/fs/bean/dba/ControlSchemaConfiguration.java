@@ -93,19 +93,22 @@ public class ControlSchemaConfiguration extends DbSchemaConfiguration {
 		knsql.append("select * from tdbac where progid=?progid order by seqno ");
 		knsql.setParameter("progid",this.getProgid());
 		final ResultSet rs=knsql.executeQuery(connection);
-		while(rs.next()){
-			final FieldElement fe=new FieldElement();
-			fe.setName(rs.getString("fieldname"));
-			fe.setCaption(rs.getString("caption"));
-			String key=rs.getString("showing");
-			if(key!=null){
-				if("1".equals(key)||"T".equalsIgnoreCase(key)) fe.setShowing(true);
+		try{
+			while(rs.next()){
+				final FieldElement fe=new FieldElement();
+				fe.setName(rs.getString("fieldname"));
+				fe.setCaption(rs.getString("caption"));
+				String key=rs.getString("showing");
+				if(key!=null){
+					if("1".equals(key)||"T".equalsIgnoreCase(key)) fe.setShowing(true);
+				}
+				te.addElement(fe);
+				i++;
 			}
-			te.addElement(fe);
-			i++;
+			Trace.info(this,"tdbad effected "+i+" records.");
+		}finally{
+			rs.close();
 		}
-		Trace.info(this,"tdbad effected "+i+" records.");
-		rs.close();
 	}
 	
 	/**
@@ -113,6 +116,7 @@ public class ControlSchemaConfiguration extends DbSchemaConfiguration {
 	 * @param args arguments
 	 */
 	public static void main(String[] args) {
+		Connection connection=null;
 		try{
 	// fetch ms,action,table
 			String section=null;
@@ -139,7 +143,7 @@ public class ControlSchemaConfiguration extends DbSchemaConfiguration {
 		} else {
 			final ControlSchemaConfiguration dbs=new ControlSchemaConfiguration();
 			if("load".equals(action)){
-				Connection connection=getNewConnection(section,false);
+				connection=getNewConnection(section,false);
 				dbs.setProgid(tablename);
 				dbs.load(connection);
 				System.out.println(dbs.toXML());
@@ -147,6 +151,8 @@ public class ControlSchemaConfiguration extends DbSchemaConfiguration {
 	    } // end if section
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			try{if(connection!=null)connection.close();}catch(Exception e){}
 		}
 	} // end main
 

@@ -265,7 +265,7 @@ public class CustomBean extends EntityBean {
             return "";
         }
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append(tag).append("=\"").append(((addon == null) ? "" : addon)).append(fieldvalue).append("\"");
+        sbuf.append(tag).append("=\"").append(((addon == null) ? "" : addon)).append(BeanUtility.preserveXML(fieldvalue)).append("\"");
         return sbuf.toString();
     }
 
@@ -633,21 +633,26 @@ public class CustomBean extends EntityBean {
         }
         ArrayList<CustomColumn> flist = new ArrayList<CustomColumn>();
         Map<String, String> khat = new HashMap<String, String>();
+        ResultSet krs = null;
         try {
             DatabaseMetaData dmet = connection.getMetaData();
-            ResultSet krs = dmet.getPrimaryKeys(connection.getCatalog(), null, tablename);
+            krs = dmet.getPrimaryKeys(connection.getCatalog(), null, tablename);
             String colname;
             while (krs.next()) {
                 colname = krs.getString("COLUMN_NAME");
                 khat.put(colname, colname);
             }
-            krs.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (krs != null) {
+                krs.close();
+            }
         }
+        ResultSet crs = null;
         try {
             DatabaseMetaData dmet = connection.getMetaData();
-            ResultSet crs = dmet.getColumns(connection.getCatalog(), null, tablename, null);
+            crs = dmet.getColumns(connection.getCatalog(), null, tablename, null);
             String colname;
             int coltype;
             CustomColumn dbc;
@@ -660,32 +665,39 @@ public class CustomBean extends EntityBean {
                 }
                 flist.add(dbc);
             }
-            crs.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (crs != null) {
+                crs.close();
+            }
         }
         if (flist.size() <= 0) {
             ResultSet rs = connection.createStatement().executeQuery("select * from " + tablename);
-            ResultSetMetaData met = rs.getMetaData();
-            int colcount = met.getColumnCount();
-            String colname;
-            int coltype;
-            CustomColumn dbc;
-            String label;
-            for (int i = 1; i <= colcount; i++) {
-                colname = met.getColumnName(i);
-                label = met.getColumnLabel(i);
-                if (label != null && label.trim().length() > 0) {
-                    if (colname.equals(label) != true) {
-                        colname = label;
+            try {
+                ResultSetMetaData met = rs.getMetaData();
+                int colcount = met.getColumnCount();
+                String colname;
+                int coltype;
+                CustomColumn dbc;
+                String label;
+                for (int i = 1; i <= colcount; i++) {
+                    colname = met.getColumnName(i);
+                    label = met.getColumnLabel(i);
+                    if (label != null && label.trim().length() > 0) {
+                        if (colname.equals(label) != true) {
+                            colname = label;
+                        }
                     }
+                    coltype = met.getColumnType(i);
+                    dbc = new CustomColumn(colname, coltype);
+                    if (khat.get(colname) != null) {
+                        dbc.setKeyField(true);
+                    }
+                    flist.add(dbc);
                 }
-                coltype = met.getColumnType(i);
-                dbc = new CustomColumn(colname, coltype);
-                if (khat.get(colname) != null) {
-                    dbc.setKeyField(true);
-                }
-                flist.add(dbc);
+            } finally {
+                rs.getStatement().close();
             }
         }
         if (flist.size() > 0) {

@@ -25,6 +25,7 @@ public class CustomData extends EntityData {
      * @param args arguments
      */
     public static void main(String[] args) {
+    		Connection connection=null;
     		try{
 		String section="STROK";
 		String action="collect";
@@ -46,7 +47,7 @@ public class CustomData extends EntityData {
 			fsGlobalBean.setFsVar("fsUser", "tso");
 			fsGlobalBean.setFsAction(action);
 
-			Connection connection=EntityData.getNewConnection(section,false);
+			connection=EntityData.getNewConnection(section,false);
 
 			CustomData fsBean=new CustomData();
 
@@ -105,6 +106,8 @@ public class CustomData extends EntityData {
 			if(ex instanceof SQLException){
 				System.out.println("ERROR CODE : "+((SQLException)ex).getErrorCode());
 			}
+		}finally{
+			try{if(connection!=null)connection.close();}catch(Exception e){}
 		}
 	}
 

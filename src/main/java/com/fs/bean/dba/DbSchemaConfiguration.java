@@ -53,7 +53,7 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 		
 		return result;  
 	}
-	public static SchemaConfiguration getInstance(){
+	public static synchronized SchemaConfiguration getInstance(){
 		if(config==null){ 
 			config=new DbSchemaConfiguration();
 			String propname="schema.config";
@@ -161,8 +161,11 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 	@Override
 	public void load(String section) throws Exception{
 		Connection conn=DBConnection.getConnection(section);
-		load(conn);
-		conn.close();
+		try{
+			load(conn);
+		}finally{
+			conn.close();
+		}
 	}
 	public void load(Connection connection) throws Exception{
 		//tdbam,tdbad
@@ -172,55 +175,62 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 		KnSQL knsql=new KnSQL(this);
 		knsql.append("select * from tdbam");
 		ResultSet rs=knsql.executeQuery(connection);
-		while(rs.next()){
-			TableElement te=new TableElement();
-			te.setName(rs.getString("tablename"));
-			te.setPid(rs.getString("pid"));
-			te.setChapter(rs.getInt("chapter"));
-			te.setSection(rs.getString("section"));
-			te.setTitle(rs.getString("title"));
-			addElement(te); 
-			rows++;
+		try{
+			while(rs.next()){
+				TableElement te=new TableElement();
+				te.setName(rs.getString("tablename"));
+				te.setPid(rs.getString("pid"));
+				te.setChapter(rs.getInt("chapter"));
+				te.setSection(rs.getString("section"));
+				te.setTitle(rs.getString("title"));
+				addElement(te); 
+				rows++;
+			}
+			Trace.info(this, "tbdam effected "+rows+" records.");
+			rows=0;
+		}finally{
+			rs.close();
 		}
-		Trace.info(this, "tbdam effected "+rows+" records.");
-		rows=0;
-		rs.close();
 		knsql.clear();
 		knsql.append("select * from tdbad order by tablename,seqno");
 		rs=knsql.executeQuery(connection);
-		while(rs.next()){
-			FieldElement fe=new FieldElement();
-			fe.setName(rs.getString("fieldname"));
-			fe.setType(rs.getString("fieldtype"));
-			fe.setCaption(rs.getString("caption"));
-			fe.setPicture(rs.getString("picture"));
-			fe.setDecimal(rs.getInt("decimals"));
-			fe.setSize(rs.getInt("size"));
-			String key=rs.getString("iskey");
-			if(key!=null&&("1".equals(key)||"T".equalsIgnoreCase(key))){
-				fe.setKey(true);
+		try{
+			while(rs.next()){
+				FieldElement fe=new FieldElement();
+				fe.setName(rs.getString("fieldname"));
+				fe.setType(rs.getString("fieldtype"));
+				fe.setCaption(rs.getString("caption"));
+				fe.setPicture(rs.getString("picture"));
+				fe.setDecimal(rs.getInt("decimals"));
+				fe.setSize(rs.getInt("size"));
+				String key=rs.getString("iskey");
+				if(key!=null&&("1".equals(key)||"T".equalsIgnoreCase(key))){
+					fe.setKey(true);
+				} 
+				String filtering=rs.getString("isfilter");
+				if(filtering!=null&&("1".equals(filtering)||"T".equalsIgnoreCase(filtering))){
+					fe.setFilter(true);
+				} 
+				fe.setConditions(rs.getString("conditions"));
+				fe.setPrefixed(rs.getString("prefixed"));
+				fe.setSuffixed(rs.getString("suffixed"));
+				fe.setTyping(rs.getString("typing"));
+				fe.setSelecting(rs.getString("selecting"));
+				fe.setQuerying(rs.getString("querying"));
+				fe.setScripting(rs.getString("scripting"));
+				TableElement te=getTableElement(rs.getString("tablename")) ;
+				if(te!=null){ 
+					te.addElement(fe);
+				}
+				rows++;
 			} 
-			String filtering=rs.getString("isfilter");
-			if(filtering!=null&&("1".equals(filtering)||"T".equalsIgnoreCase(filtering))){
-				fe.setFilter(true);
-			} 
-			fe.setConditions(rs.getString("conditions"));
-			fe.setPrefixed(rs.getString("prefixed"));
-			fe.setSuffixed(rs.getString("suffixed"));
-			fe.setTyping(rs.getString("typing"));
-			fe.setSelecting(rs.getString("selecting"));
-			fe.setQuerying(rs.getString("querying"));
-			fe.setScripting(rs.getString("scripting"));
-			TableElement te=getTableElement(rs.getString("tablename")) ;
-			if(te!=null){ 
-				te.addElement(fe);
-			}
-			rows++;
-		} 
-		Trace.info(this, "tdbad effected "+rows+" records.");
-		rs.close();
+			Trace.info(this, "tdbad effected "+rows+" records.");
+		}finally{
+			rs.close();
+		}
 	}
 	public static void main(String[] args) {
+		Connection connection=null;
 		try{
 			String section=null;
 			String action="load";
@@ -242,7 +252,7 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 			if(section!=null){
 				DbSchemaConfiguration dbs=new DbSchemaConfiguration();
 				if("load".equals(action)){
-					Connection connection=getNewConnection(section,false);
+					connection=getNewConnection(section,false);
 					dbs.load(connection);
 					System.out.println(dbs.toXML());
 					if(tablename!=null){
@@ -250,7 +260,7 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 						System.out.println(table.toXML());
 					}
 				}else if("save".equals(action)){
-					Connection connection=getNewConnection(section,false);
+					connection=getNewConnection(section,false);
 					dbs.load(connection);
 					System.out.println(dbs.toXML());
 					if(tablename!=null){
@@ -314,7 +324,7 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 					te.addElement(fe5);
 					System.out.println(te.toXML());
 					
-					Connection connection=getNewConnection(section,false);
+					connection=getNewConnection(section,false);
 					dbs.save(connection,te);
 					
 				}
@@ -323,6 +333,8 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			try{if(connection!=null)connection.close();}catch(Exception e){}
 		}
 	}
 	public int save(String section,TableElement table) throws Exception{

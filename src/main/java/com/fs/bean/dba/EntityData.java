@@ -30,6 +30,7 @@ public class EntityData extends BeanTable {
 	private BeanFormat formater = new BeanFormat();
 	
     public static void main(String[] args) {
+    	Connection connection = null;
     	try {
     		String section="LOGON";
     		String action="insert";
@@ -59,7 +60,7 @@ public class EntityData extends BeanTable {
 			fsGlobalBean.setFsVar("fsUser","tso");
 			fsGlobalBean.setFsAction(action);
 	        
-	        Connection connection = getNewConnection(section,false);
+	        connection = getNewConnection(section,false);
 	        
 	        EntityData e = new EntityData();
 	        e.setTable("tso");
@@ -100,6 +101,8 @@ public class EntityData extends BeanTable {
     		if (x instanceof SQLException) {
     			System.out.println("ERROR CODE : "+((SQLException)x).getErrorCode());
     		}
+    	} finally {
+    		try { if (connection != null) connection.close(); } catch (Exception e) {}
     	}
     }
 
@@ -332,7 +335,7 @@ public class EntityData extends BeanTable {
      * 
      * @param fieldName
      */
-    public void setFilterField(String fieldName) {
+    public void setFilterField(String fieldName) throws Exception {
     	setFilterField(fieldName,true);
     }
     
@@ -342,7 +345,7 @@ public class EntityData extends BeanTable {
      * @param fieldName
      * @param filterField
      */
-    public void setFilterField(String fieldName,boolean filterField) {
+    public void setFilterField(String fieldName,boolean filterField) throws Exception {
     	setFilterField(fieldName,filterField,null,null,null);
     }
 
@@ -355,16 +358,13 @@ public class EntityData extends BeanTable {
      * @param prefixed
      * @param suffixed
      */
-    public void setFilterField(String fieldName,boolean filterField,String conditions,String prefixed,String suffixed) {
-		try {
-			meta.setFilterField(fieldName,filterField);
-			BeanFieldInterface bfi = meta.getColumn(fieldName);
-			if (bfi != null) {
-				bfi.setAttribute("conditions",conditions);
-				bfi.setAttribute("prefixed",prefixed);
-				bfi.setAttribute("suffixed",suffixed);
-			}
-		} catch (Exception x) {
+    public void setFilterField(String fieldName,boolean filterField,String conditions,String prefixed,String suffixed) throws Exception {
+		meta.setFilterField(fieldName,filterField);
+		BeanFieldInterface bfi = meta.getColumn(fieldName);
+		if (bfi != null) {
+			bfi.setAttribute("conditions",conditions);
+			bfi.setAttribute("prefixed",prefixed);
+			bfi.setAttribute("suffixed",suffixed);
 		}
     }
 }

@@ -564,17 +564,17 @@ public class FieldElement implements Cloneable, Serializable {
 
         StringBuffer buf = new StringBuffer();
         buf.append("<field key=\"" + key + "\">\n");
-        buf.append("\t<name>" + (name == null ? "" : name) + "</name>\n");
-        buf.append("\t<type>" + (type == null ? "" : type) + "</type>\n");
+        buf.append("\t<name>" + (name == null ? "" : BeanUtility.preserveXML(name)) + "</name>\n");
+        buf.append("\t<type>" + (type == null ? "" : BeanUtility.preserveXML(type)) + "</type>\n");
         buf.append("\t<caption>" + (caption == null ? "" : BeanUtility.preserveXML(caption)) + "</caption>\n");
-        buf.append("\t<picture>" + (picture == null ? "" : picture) + "</picture>\n");
+        buf.append("\t<picture>" + (picture == null ? "" : BeanUtility.preserveXML(picture)) + "</picture>\n");
         buf.append("\t<decimal>" + decimal + "</decimal>\n");
         buf.append("\t<size>" + size + "</size>\n");
         buf.append("\t<filter>" + filter + "</filter>\n");
         buf.append("\t<conditions>" + (conditions == null ? "" : BeanUtility.preserveXML(conditions)) + "</conditions>\n");
         buf.append("\t<prefixed>" + (prefixed == null ? "" : BeanUtility.preserveXML(prefixed)) + "</prefixed>\n");
         buf.append("\t<suffixed>" + (suffixed == null ? "" : BeanUtility.preserveXML(suffixed)) + "</suffixed>\n");
-        buf.append("\t<typing>" + (typing == null ? "" : typing) + "</typing>\n");
+        buf.append("\t<typing>" + (typing == null ? "" : BeanUtility.preserveXML(typing)) + "</typing>\n");
         buf.append("\t<selecting>" + (selecting == null ? "" : BeanUtility.preserveXML(selecting)) + "</selecting>\n");
         buf.append("\t<querying>" + (querying == null ? "" : BeanUtility.preserveXML(querying)) + "</querying>\n");
         buf.append("\t<scripting>" + (scripting == null ? "" : BeanUtility.preserveXML(scripting)) + "</scripting>\n");

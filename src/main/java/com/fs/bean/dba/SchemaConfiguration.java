@@ -2,6 +2,7 @@ package com.fs.bean.dba;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.URI;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class SchemaConfiguration implements Serializable {
 				getResource("/META-INF/"+filename);
 		}
 		
-		return url != null ? new File(url.getFile()) : null;
+		return url != null ? new File(URI.create(url.toString())) : null;
 	}
 
 	public TableElement getTableElement (String name) {

@@ -16,6 +16,7 @@ import java.util.Hashtable;
 public class SchemaData extends BeanData {
 
     public static void main(String[] args) {
+        Connection connection = null;
         try {
             String section = "LOGON";
             String table = null;
@@ -37,7 +38,7 @@ public class SchemaData extends BeanData {
                     fsGlobalBean.setFsVar("fsUser", "tso");
                     fsGlobalBean.setFsAction("collect");
 
-                    Connection connection = getNewConnection(section, false);
+                    connection = getNewConnection(section, false);
                     SchemaData s = new SchemaData();
                     s.setTablename(table);
                     s.init(fsGlobalBean);
@@ -59,6 +60,8 @@ public class SchemaData extends BeanData {
             ex.printStackTrace();
             if (ex instanceof SQLException)
             	System.out.println("ERROR CODE : " + ((SQLException)ex).getErrorCode());
+        } finally {
+            try { if (connection != null) connection.close(); } catch (Exception e) {}
         }
     }
 
@@ -86,9 +89,10 @@ public class SchemaData extends BeanData {
         removeAlls();
         Hashtable khat = new Hashtable();
         System.out.println("table name is : " + getTablename());
+        ResultSet krs = null;
         try {
             DatabaseMetaData dmet = connection.getMetaData();
-            ResultSet krs = dmet.getPrimaryKeys(
+            krs = dmet.getPrimaryKeys(
                 connection.getCatalog(),
                 null,
                 getTablename());
@@ -96,14 +100,17 @@ public class SchemaData extends BeanData {
                 String colname = krs.getString("COLUMN_NAME");
                 khat.put(colname, colname);
             }
-            krs.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (krs != null)
+                krs.close();
         }
         int colcount = 0;
+        ResultSet crs = null;
         try {
             DatabaseMetaData dmet = connection.getMetaData();
-            ResultSet crs = dmet.getColumns(
+            crs = dmet.getColumns(
                 connection.getCatalog(),
                 null,
                 getTablename(),
@@ -125,6 +132,9 @@ public class SchemaData extends BeanData {
         } catch (Exception ex) {
             ex.printStackTrace();
             colcount = 0;
+        } finally {
+            if (crs != null)
+                crs.close();
         }
         if (colcount <= 0) {
             String tablename = getTablename();
@@ -133,24 +143,28 @@ public class SchemaData extends BeanData {
             String sql = "select * from " + tablename;
             System.out.println("get result set meta data : " + sql);
             ResultSet rs = connection.createStatement().executeQuery(sql);
-            ResultSetMetaData met = rs.getMetaData();
-            colcount = met.getColumnCount();
-            for (int i = 1; i <= colcount; i++) {
-                String colname = met.getColumnName(i);
-                String label = met.getColumnLabel(i);
-                if (label != null &&
-                    label.trim().length() > 0 &&
-                    !colname.equals(label))
-                    colname = label;
-                SchemaData aSchemaData = new SchemaData();
-                aSchemaData.setColumnname(colname);
-                aSchemaData.setColumntype(met.getColumnType(i));
-                aSchemaData.setColumnsize(met.getColumnDisplaySize(i));
-                aSchemaData.setPrecision(met.getPrecision(i));
-                aSchemaData.setScale(met.getScale(i));
-                if (khat.get(colname) != null)
-                    aSchemaData.setKeyfield(true);
-                add(aSchemaData);
+            try {
+                ResultSetMetaData met = rs.getMetaData();
+                colcount = met.getColumnCount();
+                for (int i = 1; i <= colcount; i++) {
+                    String colname = met.getColumnName(i);
+                    String label = met.getColumnLabel(i);
+                    if (label != null &&
+                        label.trim().length() > 0 &&
+                        !colname.equals(label))
+                        colname = label;
+                    SchemaData aSchemaData = new SchemaData();
+                    aSchemaData.setColumnname(colname);
+                    aSchemaData.setColumntype(met.getColumnType(i));
+                    aSchemaData.setColumnsize(met.getColumnDisplaySize(i));
+                    aSchemaData.setPrecision(met.getPrecision(i));
+                    aSchemaData.setScale(met.getScale(i));
+                    if (khat.get(colname) != null)
+                        aSchemaData.setKeyfield(true);
+                    add(aSchemaData);
+                }
+            } finally {
+                rs.getStatement().close();
             }
             return colcount;
         } else

@@ -385,14 +385,14 @@ public class TableElement implements Cloneable, Serializable
 	public String toXML()
 	{
 		StringBuffer buf= new StringBuffer();
-		buf.append("<table name=\"" +name +"\" title=\"" +BeanUtility.preserveXML(title) +"\">\n");
+		buf.append("<table name=\"" +BeanUtility.preserveXML(name) +"\" title=\"" +BeanUtility.preserveXML(title) +"\">\n");
 		if (pid != null)
 		{
-			buf.append("<pid>" +pid +"</pid>\n");
+			buf.append("<pid>" +BeanUtility.preserveXML(pid) +"</pid>\n");
 		}
 		if (section != null)
 		{
-			buf.append("<section>" +section +"</section>\n");
+			buf.append("<section>" +BeanUtility.preserveXML(section) +"</section>\n");
 		}
 		buf.append("<chapter>" +chapter +"</chapter>\n");
 

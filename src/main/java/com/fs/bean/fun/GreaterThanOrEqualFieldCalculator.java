@@ -33,8 +33,6 @@ public class GreaterThanOrEqualFieldCalculator extends CalculateAdapter {
 		if (params == null || params.length <= 0 || params[0] == null) {
 			return null;
 		}
-		// the verifier is always treated as a date field here
-		this.getVerifier().setType(Types.DATE);
 		String cid = params[0].getFieldId();
 
 		StringBuilder buf = new StringBuilder();

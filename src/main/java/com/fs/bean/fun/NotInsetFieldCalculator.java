@@ -81,7 +81,7 @@ extends CalculateAdapter
 	{
 		StringBuilder buf=new StringBuilder();
 		buf.append("[{control:true, value:\"Controller\"},");
-		buf.append("{control:false, value:\"Value Set\"},");
+		buf.append("{control:true, value:\"Value Set\"},");
 		buf.append("{control:false, value:\"If True\"},");
 		buf.append("{control:false, value:\"If False\"}");
 		buf.append("]");

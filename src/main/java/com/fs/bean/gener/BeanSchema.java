@@ -236,7 +236,7 @@ public class BeanSchema extends VersionAdapter implements BeanSchemaInterface, B
 				results.add(element);
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		}
 		return results;
 	}

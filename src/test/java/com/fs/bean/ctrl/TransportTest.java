@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fs.bean.dba.CustomBean;
 import com.fs.bean.dba.EntityBean;
+import com.fs.bean.dba.EntityData;
 import com.fs.bean.fun.NotNullCalculator;
 import com.fs.bean.misc.ExecuteStatement;
 import com.fs.bean.util.GlobalBean;
@@ -93,6 +94,10 @@ class TransportTest {
 		assertEquals(List.of("K1=11", "K2=20"), collect(tso()));
 		assertEquals(1, run("delete", tso("share", "K1")).effectedTransactions());
 		assertEquals(List.of("K2=20"), collect(tso()));
+		EntityData data = new EntityData();
+		data.addSchema("mktid", Types.VARCHAR);
+		assertThrows(SQLException.class, () -> data.setKeyField("mkt_id"), "an unknown key is no silent update of every row");
+		assertThrows(SQLException.class, () -> data.setFilterField("mkt_id"), "nor an unknown filter a collect of every row");
 	}
 
 	@Test

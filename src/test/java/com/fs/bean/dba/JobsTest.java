@@ -267,6 +267,27 @@ class JobsTest {
 	}
 
 	@Test
+	void xmlConfigurationFromTheClassPathInAFolderWithASpace() throws Exception {
+		Path dir = Files.createTempDirectory("jobs schema");
+		TableElement table = new TableElement();
+		table.setName("spaced");
+		SchemaConfiguration written = new SchemaConfiguration();
+		written.addElement(table);
+		Files.writeString(dir.resolve("schema_config.xml"), written.toXML());
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		System.setProperty("DBSCHEMA_CONFIG", "false");
+		try (java.net.URLClassLoader spaced = new java.net.URLClassLoader(new java.net.URL[] { dir.toUri().toURL() })) {
+			Thread.currentThread().setContextClassLoader(spaced);
+			assertNotNull(SchemaManager.getConfiguration().getTableElement("spaced"));
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+			System.clearProperty("DBSCHEMA_CONFIG");
+			Files.delete(dir.resolve("schema_config.xml"));
+			Files.delete(dir);
+		}
+	}
+
+	@Test
 	void testEntityWithDbAndXmlConfiguration() throws Exception {
 		String row = "(?m)^\\S+EntityBean\\{(.*)\\}$", te = TestEntity.class.getName();
 		Path xml = Files.createTempFile("jobs-schema", ".xml");

@@ -78,6 +78,15 @@ class RequestBindingTest {
 	}
 
 	@Test
+	void imageSourceKeepsTheValueInsideItsAttribute() {
+		CustomBean b = bean();
+		MockHttpServletRequest req = new MockHttpServletRequest();
+		req.addParameter("name", "a\" onerror=\"x.png");
+		b.obtain(req);
+		assertEquals("src=\"../images/progs/a&quot; onerror=&quot;x.png\"", b.getImageSource("name", "src"));
+	}
+
+	@Test
 	void dateAndTimeFormsOfSetString() {
 		CustomBean b = bean();
 		b.setString(new GregorianCalendar(2017, 2, 5, 23, 59, 58).getTime(), "name", "remark");

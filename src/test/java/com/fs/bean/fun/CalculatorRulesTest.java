@@ -127,6 +127,10 @@ class CalculatorRulesTest {
 				assertTrue(script.contains("$(\"#vid\")") && script.contains("$(\"#fid\").val("), name + ": " + script);
 				assertFalse(script.contains("#vname") || script.contains("#fname"), name);
 				if (name.endsWith("Field")) assertTrue(script.contains("$(\"#pid\")"), name + ": " + script);
+				if (name.startsWith("GreaterThan") || name.startsWith("LesserThan")) {
+					assertEquals(type == Types.DECIMAL, script.contains("parseNumber("), name + " compares numbers: " + script);
+					assertEquals(type == Types.DATE, script.contains("toYMDDate("), name + " compares dates: " + script);
+				}
 				String structure = ((CalculateAdapter) c).getParameterStructure();
 				assertTrue(structure != null && structure.startsWith("[{") && structure.contains("Controller"), name);
 			}

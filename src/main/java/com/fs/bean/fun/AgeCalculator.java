@@ -88,9 +88,7 @@ public class AgeCalculator extends CalculateAdapter {
 
 	@Override
 	public String getParameterStructure() {
-		StringBuilder buf = new StringBuilder();
-		buf.append("[{control:true, value:\"Controller\"},{control:false, value:\"Years\"},{control:false, value:\"Months\"},{control:false, value:\"Days\"}]");
-		return buf.toString();
+		return "[{control:true, value:\"Controller\"},{control:false, value:\"Years\"},{control:false, value:\"Months\"},{control:false, value:\"Days\"}]";
 	}
 
 	@Override

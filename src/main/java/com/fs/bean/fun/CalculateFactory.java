@@ -12,8 +12,7 @@ public class CalculateFactory {
 		Class clazz = Class.forName(className);
 		Constructor cons = clazz.getConstructor(CalField.class, CalField.class,
 				CalField[].class);
-		Object object = cons.newInstance(verifier, fielder, parameters);
-		return (CalculateInterface) object;
+		return (CalculateInterface) cons.newInstance(verifier, fielder, parameters);
 	}
 
 	public static CalculateInterface getInstance(String className, String verifyName,
@@ -43,11 +42,11 @@ public class CalculateFactory {
 			if (args.length > 0) {
 				cname = args[0];
 			}
-			CalField[] pnames = { new CalField("years", "years", Types.VARCHAR, "Years"),
+			CalField[] parameters = { new CalField("years", "years", Types.VARCHAR, "Years"),
 					new CalField("month", "month", Types.VARCHAR, "Months"),
 					new CalField("days", "day", Types.VARCHAR, "Days") };
 			CalculateInterface ci = CalculateFactory.getInstance(cname, new CalField(vname, vid),
-					new CalField(fname, fid), pnames);
+					new CalField(fname, fid), parameters);
 			System.out.println("class instance = " + ci);
 			System.out.println("script = " + ci.createScripts());
 		} catch (Exception ex) {

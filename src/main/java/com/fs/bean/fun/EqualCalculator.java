@@ -56,9 +56,7 @@ public class EqualCalculator extends CalculateAdapter {
 
 	@Override
 	public String getParameterStructure() {
-		StringBuilder buf = new StringBuilder();
-		buf.append("[{control:true, value:\"Controller\"},{control:false, value:\"Value\"},{control:false, value:\"If True\"},{control:false, value:\"If False\"}]");
-		return buf.toString();
+		return "[{control:true, value:\"Controller\"},{control:false, value:\"Value\"},{control:false, value:\"If True\"},{control:false, value:\"If False\"}]";
 	}
 
 	@Override

@@ -62,9 +62,7 @@ public class GreaterThanOrEqualCalculator extends CalculateAdapter {
 
 	@Override
 	public String getParameterStructure() {
-		StringBuilder buf = new StringBuilder();
-		buf.append("[{control:true, value:\"Controller\"},{control:false, value:\"Value\"},{control:false, value:\"If True\"},{control:false, value:\"If False\"}]");
-		return buf.toString();
+		return "[{control:true, value:\"Controller\"},{control:false, value:\"Value\"},{control:false, value:\"If True\"},{control:false, value:\"If False\"}]";
 	}
 
 	@Override

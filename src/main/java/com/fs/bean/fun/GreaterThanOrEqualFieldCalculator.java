@@ -66,9 +66,7 @@ public class GreaterThanOrEqualFieldCalculator extends CalculateAdapter {
 
 	@Override
 	public String getParameterStructure() {
-		StringBuilder buf = new StringBuilder();
-		buf.append("[{control:true, value:\"Controller\"},{control:true, value:\"Field\"},{control:false, value:\"If True\"},{control:false, value:\"If False\"}]");
-		return buf.toString();
+		return "[{control:true, value:\"Controller\"},{control:true, value:\"Field\"},{control:false, value:\"If True\"},{control:false, value:\"If False\"}]";
 	}
 
 	@Override

@@ -35,19 +35,19 @@ public class LesserThanFieldCalculator extends CalculateAdapter {
 		}
 		String cid = params[0].getFieldId();
 		StringBuilder buf = new StringBuilder();
-		buf.append(new StringBuilder("\tvar ").append(fid).append("_func = function() {\n").toString());
+		buf.append("\tvar " + fid + "_func = function() {\n");
 		buf.append("\t\tif(!isEmpty($(this).val())) {\n");
-		if (getVerifier().isNumeric()) buf.append(new StringBuilder("\t\t\tif(parseNumber($(\"#").append(vid).append("\").val()) < parseNumber($(\"#").append(cid).append("\").val())) {\n").toString());
-		else if (getVerifier().getType() == Types.DATE) buf.append(new StringBuilder("\t\t\tif(toYMDDate($(\"#").append(vid).append("\").val()) < toYMDDate($(\"#").append(cid).append("\").val())) {\n").toString());
-		else buf.append(new StringBuilder("\t\t\tif($(\"#").append(vid).append("\").val() < $(\"#").append(cid).append("\").val()) {\n").toString());
-		if (params.length > 1) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[1] == null ? "" : params[1].getText()).append("\");\n").toString());
+		if (getVerifier().isNumeric()) buf.append("\t\t\tif(parseNumber($(\"#" + vid + "\").val()) < parseNumber($(\"#" + cid + "\").val())) {\n");
+		else if (getVerifier().getType() == Types.DATE) buf.append("\t\t\tif(toYMDDate($(\"#" + vid + "\").val()) < toYMDDate($(\"#" + cid + "\").val())) {\n");
+		else buf.append("\t\t\tif($(\"#" + vid + "\").val() < $(\"#" + cid + "\").val()) {\n");
+		if (params.length > 1) buf.append("\t\t\t\t$(\"#" + fid + "\").val(\"" + (params[1] == null ? "" : params[1].getText()) + "\");\n");
 		buf.append("\t\t\t} else {\n");
-		if (params.length > 2) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[2] == null ? "" : params[2].getText()).append("\");\n").toString());
+		if (params.length > 2) buf.append("\t\t\t\t$(\"#" + fid + "\").val(\"" + (params[2] == null ? "" : params[2].getText()) + "\");\n");
 		buf.append("\t\t\t}\n");
 		buf.append("\t\t}\n");
 		buf.append("\t};\n");
-		buf.append(new StringBuilder("\t$(\"#").append(vid).append("\").on(\"blur change\",").append(fid).append("_func);\n").toString());
-		buf.append(new StringBuilder("\t$(\"#").append(cid).append("\").on(\"blur change\",").append(fid).append("_func);\n").toString());
+		buf.append("\t$(\"#" + vid + "\").on(\"blur change\"," + fid + "_func);\n");
+		buf.append("\t$(\"#" + cid + "\").on(\"blur change\"," + fid + "_func);\n");
 		return buf.toString();
 	}
 

@@ -35,14 +35,14 @@ public class LesserThanOrEqualCalculator extends CalculateAdapter {
 		}
 		String validValue = params[0].getText();
 		StringBuilder buf = new StringBuilder();
-		buf.append(new StringBuilder("\t$(\"#").append(vid).append("\").on(\"blur change\",function() {\n").toString());
-		buf.append(new StringBuilder("\t\tif(!isEmpty($(\"#").append(vid).append("\").val())) {\n").toString());
-		if (getVerifier().isNumeric()) buf.append(new StringBuilder("\t\t\tif(parseNumber($(\"#").append(vid).append("\").val()) <= ").append(validValue).append(") {\n").toString());
-		else if (getVerifier().getType() == Types.DATE) buf.append(new StringBuilder("\t\t\tif(toYMDDate($(\"#").append(vid).append("\").val()) <= toYMDDate(\"").append(validValue).append("\")) {\n").toString());
-		else buf.append(new StringBuilder("\t\t\tif($(\"#").append(vid).append("\").val() <= \"").append(validValue).append("\") {\n").toString());
-		if (params.length > 1) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[1] == null ? "" : params[1].getText()).append("\");\n").toString());
+		buf.append("\t$(\"#" + vid + "\").on(\"blur change\",function() {\n");
+		buf.append("\t\tif(!isEmpty($(\"#" + vid + "\").val())) {\n");
+		if (getVerifier().isNumeric()) buf.append("\t\t\tif(parseNumber($(\"#" + vid + "\").val()) <= " + validValue + ") {\n");
+		else if (getVerifier().getType() == Types.DATE) buf.append("\t\t\tif(toYMDDate($(\"#" + vid + "\").val()) <= toYMDDate(\"" + validValue + "\")) {\n");
+		else buf.append("\t\t\tif($(\"#" + vid + "\").val() <= \"" + validValue + "\") {\n");
+		if (params.length > 1) buf.append("\t\t\t\t$(\"#" + fid + "\").val(\"" + (params[1] == null ? "" : params[1].getText()) + "\");\n");
 		buf.append("\t\t\t} else {\n");
-		if (params.length > 2) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[2] == null ? "" : params[2].getText()).append("\");\n").toString());
+		if (params.length > 2) buf.append("\t\t\t\t$(\"#" + fid + "\").val(\"" + (params[2] == null ? "" : params[2].getText()) + "\");\n");
 		buf.append("\t\t\t}\n");
 		buf.append("\t\t}\n");
 		buf.append("\t});\n");

@@ -33,13 +33,13 @@ public class NotEqualCalculator extends CalculateAdapter {
 		}
 		String validValue = params[0].getText();
 		StringBuilder buf = new StringBuilder();
-		buf.append(new StringBuilder("\t$(\"#").append(vid).append("\").on(\"blur change\",function() {\n").toString());
-		buf.append(new StringBuilder("\t\tif(!isEmpty($(\"#").append(vid).append("\").val())) {\n").toString());
-		if (getVerifier().isNumeric()) buf.append(new StringBuilder("\t\t\tif(").append(validValue).append(" != parseNumber($(\"#").append(vid).append("\").val())) {\n").toString());
-		else buf.append(new StringBuilder("\t\t\tif(\"").append(validValue).append("\" != $(\"#").append(vid).append("\").val()) {\n").toString());
-		if (params.length > 1) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[1] == null ? "" : params[1].getText()).append("\");\n").toString());
+		buf.append("\t$(\"#" + vid + "\").on(\"blur change\",function() {\n");
+		buf.append("\t\tif(!isEmpty($(\"#" + vid + "\").val())) {\n");
+		if (getVerifier().isNumeric()) buf.append("\t\t\tif(" + validValue + " != parseNumber($(\"#" + vid + "\").val())) {\n");
+		else buf.append("\t\t\tif(\"" + validValue + "\" != $(\"#" + vid + "\").val()) {\n");
+		if (params.length > 1) buf.append("\t\t\t\t$(\"#" + fid + "\").val(\"" + (params[1] == null ? "" : params[1].getText()) + "\");\n");
 		buf.append("\t\t\t} else {\n");
-		if (params.length > 2) buf.append(new StringBuilder("\t\t\t\t$(\"#").append(fid).append("\").val(\"").append(params[2] == null ? "" : params[2].getText()).append("\");\n").toString());
+		if (params.length > 2) buf.append("\t\t\t\t$(\"#" + fid + "\").val(\"" + (params[2] == null ? "" : params[2].getText()) + "\");\n");
 		buf.append("\t\t\t}\n");
 		buf.append("\t\t}\n");
 		buf.append("\t});\n");

@@ -39,8 +39,7 @@ public class ControlSchemaConfiguration extends DbSchemaConfiguration {
 		final KnSQL knsql=new KnSQL(this);
 		knsql.append("delete from tdbac where progid=?progid ");
 		knsql.setParameter("progid",te.getPid());
-		final int effs=knsql.executeUpdate(connection);
-		return effs;
+		return knsql.executeUpdate(connection);
 	}
 
 	@Override
@@ -49,13 +48,13 @@ public class ControlSchemaConfiguration extends DbSchemaConfiguration {
 		if(te==null) return 0;
 		int effs=0;
 		final KnSQL knsql=new KnSQL(this);
-		final Collection tfs=te.getFields();
-		if(tfs!=null){
+		final Collection fields=te.getFields();
+		if(fields!=null){
 			int seqno=0;
 			knsql.clear();
 			knsql.append("insert into tdbac(seqno,progid,fieldname,caption,showing) ");
 			knsql.append("values(?seqno,?progid,?fieldname,?caption,?showing) ");
-			for(Iterator it=tfs.iterator();it.hasNext();){
+			for(Iterator it=fields.iterator();it.hasNext();){
 				FieldElement f=(FieldElement)it.next();
 				if(f==null) continue;
 				seqno++;
@@ -98,9 +97,9 @@ public class ControlSchemaConfiguration extends DbSchemaConfiguration {
 				final FieldElement fe=new FieldElement();
 				fe.setName(rs.getString("fieldname"));
 				fe.setCaption(rs.getString("caption"));
-				String key=rs.getString("showing");
-				if(key!=null){
-					if("1".equals(key)||"T".equalsIgnoreCase(key)) fe.setShowing(true);
+				String showing=rs.getString("showing");
+				if(showing!=null){
+					if("1".equals(showing)||"T".equalsIgnoreCase(showing)) fe.setShowing(true);
 				}
 				te.addElement(fe);
 				i++;

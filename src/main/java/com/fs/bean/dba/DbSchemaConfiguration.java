@@ -354,10 +354,8 @@ public class DbSchemaConfiguration extends SchemaConfiguration {
 		return result;
 	}
 	public int save(Connection connection,TableElement table) throws Exception{
-		int result=0;
 		delete(connection,table);
-		result=insert(connection,table);
-		return result;
+		return insert(connection,table);
 	}
 	
 	

@@ -156,8 +156,7 @@ public class FieldElement implements Cloneable, Serializable {
     public Object clone() {
 
         try {
-            FieldElement copy = (FieldElement) super.clone();
-            return copy;
+            return super.clone();
         } catch (CloneNotSupportedException x) {
             x.printStackTrace();
             return null;

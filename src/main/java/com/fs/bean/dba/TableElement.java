@@ -132,7 +132,7 @@ public class TableElement implements Cloneable, Serializable
 			element.appendChild(text);
 			result.appendChild(element);
 
-		Element my_fields = doc.createElement("fields");
+		Element fieldsElement = doc.createElement("fields");
 
 		if (fields != null)
 		{
@@ -140,16 +140,16 @@ public class TableElement implements Cloneable, Serializable
 
 			for (int i = 0; i < isz ; i++)
 			{
-				FieldElement f = (FieldElement) fields.get(i);
+				FieldElement f = fields.get(i);
 				if (f != null)
 				{
 					element = f.createElement(doc);
-					my_fields.appendChild(element);
+					fieldsElement.appendChild(element);
 				}
 			}
 		}
 
-		result.appendChild(my_fields);
+		result.appendChild(fieldsElement);
 		return result;
 	}
 
@@ -176,7 +176,7 @@ public class TableElement implements Cloneable, Serializable
 			int isz = fields.size();
 			for (int i = 0; i < isz ; i++)
 			{
-				FieldElement f = (FieldElement) fields.get(i);
+				FieldElement f = fields.get(i);
 				if (f != null)
 				{
 					if (f.getName().equalsIgnoreCase(name))
@@ -403,7 +403,7 @@ public class TableElement implements Cloneable, Serializable
 			int isz = fields.size();
 			for (int i = 0; i < isz ; i++)
 			{
-				FieldElement o = (FieldElement) fields.get(i);
+				FieldElement o = fields.get(i);
 				if (o != null)
 				{
 					buf.append(o.toXML());

@@ -37,7 +37,7 @@ import javax.servlet.http.HttpServletRequest;
 public class CustomBean extends EntityBean {
     private String[] arrayfields = null;
     private Map<String, CalculateListener> calmap = null;
-    private InitialSchemaInterface initSchema;
+    private InitialSchemaInterface initialSchemaInterface;
     private ApplyBeanInterface applyInterface;
 
     public static void main(String[] args) {
@@ -192,10 +192,7 @@ public class CustomBean extends EntityBean {
 
     @Override
     public String fetchVersion() {
-        StringBuffer sbuf = new StringBuffer(String.valueOf(super.fetchVersion()));
-        sbuf.append(CustomBean.class);
-        sbuf.append("=$Revision: FS-20180217-102000 $\n");
-        return sbuf.toString();
+        return super.fetchVersion() + CustomBean.class + "=$Revision: FS-20180217-102000 $\n";
     }
 
     /**
@@ -234,10 +231,10 @@ public class CustomBean extends EntityBean {
     }
 
     /**
-     * @return the initSchema
+     * @return the initialSchemaInterface
      */
     public InitialSchemaInterface getInitialSchemaInterface() {
-        return initSchema;
+        return initialSchemaInterface;
     }
 
     /**
@@ -814,10 +811,10 @@ public class CustomBean extends EntityBean {
     }
 
     /**
-     * @param initSchema the initSchema to set
+     * @param initialSchemaInterface the initialSchemaInterface to set
      */
-    public void setInitialSchemaInterface(InitialSchemaInterface initSchema) {
-        this.initSchema = initSchema;
+    public void setInitialSchemaInterface(InitialSchemaInterface initialSchemaInterface) {
+        this.initialSchemaInterface = initialSchemaInterface;
     }
 
     /**

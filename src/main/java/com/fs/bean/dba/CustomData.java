@@ -84,8 +84,8 @@ public class CustomData extends EntityData {
 			fsBean.setFilterField("s_patientname", true, "LIKE", null, null);
 
             fsBean.init(fsGlobalBean);
-				int i=fsBean.execute(connection);
-				System.out.println("effected "+i+" rows.");
+				int rows=fsBean.execute(connection);
+				System.out.println("effected "+rows+" rows.");
 				System.out.println("this : "+fsBean);
 				System.out.println("----------------------");
 
@@ -212,8 +212,7 @@ public class CustomData extends EntityData {
 			}
 		}
 			
-		int i=super.update(connection, byKeyValue);
-		return i;
+		return super.update(connection, byKeyValue);
     }
 
 } // end class

@@ -177,7 +177,7 @@ public class EntityBean extends BeanSchema {
 		bfi.setScale(scale);
 	}
 	public void addSchema(String field, int type, String label, String style) {
-		addSchema(field,type,label,style,(String)null);
+		addSchema(field,type,label,style,null);
 	}
 	public void addSchema(String field, int type, String label, String style, String picture) {
 		BeanFieldInterface bfi = super.meta.addField(field, type, label);

@@ -92,8 +92,7 @@ public class EntityData extends BeanTable {
 	        Enumeration en = e.childElements();
 	        if (en != null) {
 		        while (en.hasMoreElements()) {
-		        	Object element = en.nextElement();
-		        	System.out.println(element);
+		        	System.out.println(en.nextElement());
 		        }
 	        }
     	} catch (Throwable x) {

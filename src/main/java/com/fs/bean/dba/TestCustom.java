@@ -24,25 +24,24 @@ public class TestCustom
       // step 1.2 init schema
       fsBean.initSchema();
 
-      String table_me = "tsftg001";
-      fsBean.setTable(table_me);
-      fsBean.addSchema("s_fk_keyid", 12, "s_fk_keyid");
-      fsBean.addSchema("s_fk_keydate", 91, "s_fk_keydate");
-      fsBean.addSchema("s_fk_keytime", 92, "s_fk_keytime");
-      fsBean.addSchema("s_fk_editdate", 91, "s_fk_editdate");
-      fsBean.addSchema("s_fk_edittime", 92, "s_fk_edittime");
-      fsBean.addSchema("s_fk_edituser", 12, "s_fk_edituser");
-      fsBean.addSchema("s_fk_completedate", 91, "s_fk_completedate");
-      fsBean.addSchema("s_fk_completetime", 92, "s_fk_completetime");
-      fsBean.addSchema("s_fk_serialid", 4, "s_fk_serialid", true, true);
-      fsBean.addSchema("s_hospitalname", 12, "s_hospitalname");
-      fsBean.addSchema("s_hospitalid", 12, "s_hospitalid");
-      fsBean.addSchema("s_patientno", 12, "s_patientno");
-      fsBean.addSchema("s_indate", 91, "s_indate");
-      fsBean.addSchema("s_paytype", 12, "s_paytype");
-      fsBean.addSchema("s_paytypeother", 12, "s_paytypeother");
-      fsBean.addSchema("s_payamt", 3, "s_payamt", 20, 4);
-      fsBean.addSchema("s_creditamt", 3, "s_creditamt");
+      fsBean.setTable("tsftg001");
+      fsBean.addSchema("s_fk_keyid", Types.VARCHAR, "s_fk_keyid");
+      fsBean.addSchema("s_fk_keydate", Types.DATE, "s_fk_keydate");
+      fsBean.addSchema("s_fk_keytime", Types.TIME, "s_fk_keytime");
+      fsBean.addSchema("s_fk_editdate", Types.DATE, "s_fk_editdate");
+      fsBean.addSchema("s_fk_edittime", Types.TIME, "s_fk_edittime");
+      fsBean.addSchema("s_fk_edituser", Types.VARCHAR, "s_fk_edituser");
+      fsBean.addSchema("s_fk_completedate", Types.DATE, "s_fk_completedate");
+      fsBean.addSchema("s_fk_completetime", Types.TIME, "s_fk_completetime");
+      fsBean.addSchema("s_fk_serialid", Types.INTEGER, "s_fk_serialid", true, true);
+      fsBean.addSchema("s_hospitalname", Types.VARCHAR, "s_hospitalname");
+      fsBean.addSchema("s_hospitalid", Types.VARCHAR, "s_hospitalid");
+      fsBean.addSchema("s_patientno", Types.VARCHAR, "s_patientno");
+      fsBean.addSchema("s_indate", Types.DATE, "s_indate");
+      fsBean.addSchema("s_paytype", Types.VARCHAR, "s_paytype");
+      fsBean.addSchema("s_paytypeother", Types.VARCHAR, "s_paytypeother");
+      fsBean.addSchema("s_payamt", Types.DECIMAL, "s_payamt", 20, 4);
+      fsBean.addSchema("s_creditamt", Types.DECIMAL, "s_creditamt");
       fsBean.setMultiValueFields(new String[]
       {
       });
@@ -55,10 +54,10 @@ public class TestCustom
       CustomBean fsChild = new CustomBean();
       fsChild.initSchema();
       fsChild.setTable("tsftg001c");
-      fsChild.addSchema("s_fk_keyid", 12, "s_fk_keyid");
-      fsChild.addSchema("s_relatename", 12, "s_relatename");
-      fsChild.addSchema("s_relatesurname", 12, "s_relatesurname");
-      fsChild.addSchema("s_relategender", 12, "s_relategender");
+      fsChild.addSchema("s_fk_keyid", Types.VARCHAR, "s_fk_keyid");
+      fsChild.addSchema("s_relatename", Types.VARCHAR, "s_relatename");
+      fsChild.addSchema("s_relatesurname", Types.VARCHAR, "s_relatesurname");
+      fsChild.addSchema("s_relategender", Types.VARCHAR, "s_relategender");
       fsChild.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
       fsChild.setMultiValueFields(new String[]
       {
@@ -142,10 +141,10 @@ public class TestCustom
         CustomBean fsChild2 = new CustomBean();
         fsChild2.initSchema();
         fsChild2.setTable("tsftg001c");
-        fsChild2.addSchema("s_fk_keyid", 12, "s_fk_keyid");
-        fsChild2.addSchema("s_relatename", 12, "s_relatename");
-        fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
-        fsChild2.addSchema("s_relategender", 12, "s_relategender");
+        fsChild2.addSchema("s_fk_keyid", Types.VARCHAR, "s_fk_keyid");
+        fsChild2.addSchema("s_relatename", Types.VARCHAR, "s_relatename");
+        fsChild2.addSchema("s_relatesurname", Types.VARCHAR, "s_relatesurname");
+        fsChild2.addSchema("s_relategender", Types.VARCHAR, "s_relategender");
         fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
@@ -164,10 +163,10 @@ public class TestCustom
         fsChild2 = new CustomBean();
         fsChild2.initSchema();
         fsChild2.setTable("tsftg001c");
-        fsChild2.addSchema("s_fk_keyid", 12, "s_fk_keyid");
-        fsChild2.addSchema("s_relatename", 12, "s_relatename");
-        fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
-        fsChild2.addSchema("s_relategender", 12, "s_relategender");
+        fsChild2.addSchema("s_fk_keyid", Types.VARCHAR, "s_fk_keyid");
+        fsChild2.addSchema("s_relatename", Types.VARCHAR, "s_relatename");
+        fsChild2.addSchema("s_relatesurname", Types.VARCHAR, "s_relatesurname");
+        fsChild2.addSchema("s_relategender", Types.VARCHAR, "s_relategender");
         fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
@@ -209,10 +208,10 @@ public class TestCustom
         CustomBean fsChild2 = new CustomBean();
         fsChild2.initSchema();
         fsChild2.setTable("tsftg001c");
-        fsChild2.addSchema("s_fk_keyid", 12, "s_fk_keyid");
-        fsChild2.addSchema("s_relatename", 12, "s_relatename");
-        fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
-        fsChild2.addSchema("s_relategender", 12, "s_relategender");
+        fsChild2.addSchema("s_fk_keyid", Types.VARCHAR, "s_fk_keyid");
+        fsChild2.addSchema("s_relatename", Types.VARCHAR, "s_relatename");
+        fsChild2.addSchema("s_relatesurname", Types.VARCHAR, "s_relatesurname");
+        fsChild2.addSchema("s_relategender", Types.VARCHAR, "s_relategender");
         fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
@@ -231,10 +230,10 @@ public class TestCustom
         fsChild2 = new CustomBean();
         fsChild2.initSchema();
         fsChild2.setTable("tsftg001c");
-        fsChild2.addSchema("s_fk_keyid", 12, "s_fk_keyid");
-        fsChild2.addSchema("s_relatename", 12, "s_relatename");
-        fsChild2.addSchema("s_relatesurname", 12, "s_relatesurname");
-        fsChild2.addSchema("s_relategender", 12, "s_relategender");
+        fsChild2.addSchema("s_fk_keyid", Types.VARCHAR, "s_fk_keyid");
+        fsChild2.addSchema("s_relatename", Types.VARCHAR, "s_relatename");
+        fsChild2.addSchema("s_relatesurname", Types.VARCHAR, "s_relatesurname");
+        fsChild2.addSchema("s_relategender", Types.VARCHAR, "s_relategender");
         fsChild2.addSchema("s_amount", Types.DECIMAL, "s_amount", 16, 4);
         fsChild2.setMultiValueFields(new String[]
         {
